@@ -1,0 +1,188 @@
+package com.valvatro.base.mvp;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.valvatro.base.R;
+import com.valvatro.base.statusBar.ImmersionBar;
+import com.valvatro.base.utils.Resolution;
+import com.valvatro.base.utils.TUtil;
+import com.valvatro.base.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * mPresenter is used without a null check in onStart, onStop and onDestroy, so it must be set
+ * before onStart.
+ */
+public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
+	public T mPresenter;
+	protected View mRootView;
+	private boolean hasCreateView;
+	private boolean isFragmentVisible;
+
+	ImmersionBar mImmersionBar = null;
+
+    private boolean openEventBus;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initVariable();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The root view is kept when the view is recreated, so the init hooks run only once per
+		// instance and the same view is returned again.
+		if (mRootView == null) {
+			mRootView = inflater.inflate(setLayoutResourcesId(), container, false);
+			mPresenter = TUtil.getT(this, 0);
+			// initView runs before initPresenter here, while the activity runs initPresenter
+			// first.
+			initView();
+			initPresenter();
+			initData();
+			initEvent();
+		}
+		return mRootView;
+	}
+
+	protected abstract void initPresenter();
+
+	protected abstract void initView();
+
+	protected abstract void initData();
+
+	protected abstract void initEvent();
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mImmersionBar != null) {
+			mImmersionBar.destroy();
+		}
+	}
+
+	protected abstract int setLayoutResourcesId();
+
+	@Override
+	public void onDestroy() {
+		mPresenter.onDestroy();
+		super.onDestroy();
+        if(openEventBus)EventBus.getDefault().unregister(this);
+	}
+
+	@Override
+	public void onStart() {
+		mPresenter.onStart();
+		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		mPresenter.onStop();
+		super.onStop();
+	}
+
+    /**
+     * Call this at most once with true. onDestroy unregisters only if the last value passed was
+     * true.
+     */
+    protected void setOpenEventBus(boolean openEventBus){
+        this.openEventBus = openEventBus;
+        if(openEventBus) EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Unlike the activity version, this sets no title bar. It does nothing on API 19 and below.
+     */
+    public void initBlackImmersionBar()
+    {
+        if (Build.VERSION.SDK_INT > 19) {
+            if(mImmersionBar==null){
+                mImmersionBar  = ImmersionBar.with(this);
+            }
+            mImmersionBar.statusBarAlpha(0f)
+                    .navigationBarAlpha(0f)
+                    .navigationBarColor(R.color.white)
+                    .statusBarDarkFont(true, 0.2f)
+                    .init();
+        }
+    }
+
+    public void initImmersionBar(){
+        if (Build.VERSION.SDK_INT > 19) {
+            if(mImmersionBar==null){
+                mImmersionBar  = ImmersionBar.with(this);
+            }
+            mImmersionBar.statusBarAlpha(0f)
+                    .navigationBarAlpha(0f)
+                    .navigationBarColor(R.color.white)
+                    .init();
+        }
+    }
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		Log.e("Fragment", "isVisibleToUser=" + isVisibleToUser);
+		// Visibility hints that arrive before the view exists are dropped, and no lazyLoad runs
+		// for them.
+		if (mRootView == null) {
+			return;
+		}
+		hasCreateView = true;
+		// lazyLoad runs on every true hint, even if the fragment is already visible.
+		// fragmentInVisible runs only after a visible state.
+		if (isVisibleToUser) {
+
+			onFragmentVisibleChange(true);
+			isFragmentVisible = true;
+		} else if (isFragmentVisible) {
+
+			onFragmentVisibleChange(false);
+			isFragmentVisible = false;
+		}
+	}
+
+
+	/**
+	 * when isVisibleToUser && hasCreateView = true
+	 * 自定义懒加载
+	 */
+	protected abstract void lazyLoad();
+	protected abstract void fragmentInVisible();
+
+	private void onFragmentVisibleChange(boolean isVisible) {
+		if (isVisible) {
+			lazyLoad();
+
+		} else {
+			fragmentInVisible();
+		}
+	}
+
+	private void initVariable() {
+		hasCreateView = false;
+		isFragmentVisible = false;
+	}
+
+    public int dp2px(int dp){
+        return Resolution.getInstance().dp2px(dp);
+    }
+
+	protected void showToast(String msg){
+		if(!TextUtils.isEmpty(msg)){
+			// getActivity() returns null when the fragment is detached.
+			ToastUtils.showToast(getActivity(),msg);
+		}
+	}
+
+}
