@@ -1,6 +1,6 @@
 package com.valvatro.temp.bot.http;
 
-import com.valvatro.base.http.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.valvatro.base.utils.LogBox;
 
 import java.util.concurrent.TimeUnit;
@@ -48,7 +48,8 @@ public class ApiManager {
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(ApiService.BASE_URL)
+                // The system property api.base.url points the app at another server.
+                .baseUrl(System.getProperty("api.base.url", ApiService.BASE_URL))
                 .build();
 
         service = retrofit.create(ApiService.class);

@@ -1,0 +1,4 @@
+package com.valvatro.base.mvp;
+
+public class DefaultPresenter extends BasePresenter<DefaultContacts.View> {
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for FastBle's BleDevice (the library is not served): a device seen in a scan.
+ */
+package com.clj.fastble.data;
+
+import android.bluetooth.BluetoothDevice;
+
+public class BleDevice {
+    private final BluetoothDevice device;
+
+    public BleDevice(BluetoothDevice device) {
+        this.device = device;
+    }
+
+    public String getName() {
+        return device.getName();
+    }
+
+    public String getMac() {
+        return device.getAddress();
+    }
+
+    public BluetoothDevice getDevice() {
+        return device;
+    }
+}
