@@ -4,6 +4,7 @@ import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.clj.fastble.data.BleDevice;
+import com.valvatro.base.utils.Resolution;
 import com.valvatro.temp.bot.greendao.DaoMaster;
 import com.valvatro.temp.bot.greendao.DaoSession;
 
@@ -23,6 +24,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         myApplication = this;
+        Resolution.getInstance().init(this);
         initGreenDao();
     }
 

@@ -61,10 +61,8 @@ public class ChangeDevicesNameActivity extends BaseActivity<DefaultPresenter> im
                 Log.e("change name 16ToStr",  HexUtil.hexStringToString(hexName));
 
                 // The packet is "7F", then a length, then the name bytes. The byte count is
-                // written as its decimal digits padded to two characters and then parsed as hex: 5
-                // bytes gives "05", 12 bytes gives "12".
-                String length = String.valueOf(hexName.length() / 2);
-                length = length.length() == 1 ? "0" + length : length;
+                // written as one hex byte: 5 bytes gives "05", 16 bytes gives "10".
+                String length = String.format("%02X", hexName.length() / 2);
                 String data = "7F" + length + hexName;
                 Log.e("change name", data);
                 // Effectively final copy so the anonymous callback can capture it.
