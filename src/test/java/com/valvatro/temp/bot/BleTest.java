@@ -17,6 +17,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +27,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.utils.HexUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.valvatro.base.utils.DateUtil;
 import com.valvatro.temp.bot.home.ChangeDevicesNameActivity;
+import com.valvatro.temp.bot.home.history.QueryDayCountRequest;
+import com.valvatro.temp.bot.http.ApiManager;
 import com.valvatro.temp.bot.model.TempEntity;
 
 import org.junit.Before;
@@ -92,8 +96,7 @@ public class BleTest extends AppTest {
     /** The texts of the scan list's device rows. */
     String rowNames(RecyclerView list) {
         StringBuilder names = new StringBuilder();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (list.getChildViewHolder(row).getItemViewType() == 0) {
@@ -105,7 +108,11 @@ public class BleTest extends AppTest {
 
     /** Scans, taps the thermometer and lets it accept the connection. */
     void connect() {
-        BluetoothDevice device = device(MAC, "Thermo");
+        connect(MAC);
+    }
+
+    void connect(String mac) {
+        BluetoothDevice device = device(mac, "Thermo");
         scan(device);
         rowNames(scanList());
         scanList().findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -119,7 +126,7 @@ public class BleTest extends AppTest {
         service.addCharacteristic(notify);
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).allowCharacteristicNotification(notify);
-        shadowOf(gatt).notifyConnection(MAC);
+        shadowOf(gatt).notifyConnection(mac);
         idle();
     }
 
@@ -192,6 +199,16 @@ public class BleTest extends AppTest {
         assertEquals(1, stored.get(0).getTemp_status());
         assertEquals(MAC, stored.get(0).getDevice_no());
         assertEquals("36.5", ((TextView) main.findViewById(R.id.tv_temp)).getText().toString());
+    }
+
+    @Test
+    public void connectRegistersTheDeviceAndReadingsUpload() {
+        String mac = "AA:BB:CC:DD:EE:10";
+        connect(mac);
+        waitFor(() -> !TextUtils.isEmpty(MyApplication.getInstance().getCurrentToken()));
+        send("0102030405016D0708");
+        QueryDayCountRequest today = new QueryDayCountRequest(mac, DateUtil.ToYMD1(System.currentTimeMillis()));
+        waitFor(() -> "1".equals(ApiManager.getApiService().queryDeviceDayCount(today).blockingFirst().getData().getCount1()));
     }
 
     @Test
