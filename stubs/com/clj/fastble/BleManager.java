@@ -306,7 +306,7 @@ public class BleManager {
             if (retriesLeft > 0) {
                 handler.postDelayed(() -> connect(retriesLeft - 1), reConnectInterval);
             } else {
-                connections.remove(device.getMac());
+                connections.remove(device.getMac(), this);
                 callback.onConnectFail(device, exception);
             }
         }
@@ -340,13 +340,17 @@ public class BleManager {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             handler.post(() -> {
+                if (gatt != this.gatt) {
+                    // An attempt that was already given up and closed.
+                    return;
+                }
                 if (newState == BluetoothProfile.STATE_CONNECTED && !connected) {
                     gatt.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     if (connected) {
                         connected = false;
                         gatt.close();
-                        connections.remove(device.getMac());
+                        connections.remove(device.getMac(), this);
                         callback.onDisConnected(activeDisconnect, device, gatt, status);
                     } else {
                         failConnect(new BleException(BleException.ERROR_CODE_GATT, "connect failed, status " + status));

@@ -28,6 +28,7 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.utils.HexUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valvatro.base.utils.DateUtil;
+import com.valvatro.temp.bot.devices.DevicesFragment;
 import com.valvatro.temp.bot.home.ChangeDevicesNameActivity;
 import com.valvatro.temp.bot.home.history.QueryDayCountRequest;
 import com.valvatro.temp.bot.http.ApiManager;
@@ -186,6 +187,10 @@ public class BleTest extends AppTest {
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(2, shadowOf(device).getBluetoothGatts().size());
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
+        idle();
+        assertEquals(3, shadowOf(device).getBluetoothGatts().size());
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DevicesFragment));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.valvatro.temp.bot;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -12,10 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.data.BleDevice;
-import com.valvatro.base.http.ErrorBean;
 import com.valvatro.base.utils.DateUtil;
 import com.valvatro.base.widget.BaseEmptyView;
-import com.valvatro.temp.bot.devices.DevicesContacts;
 import com.valvatro.temp.bot.devices.DeviocesPersent;
 import com.valvatro.temp.bot.devices.SaveTempDevicesRequest;
 import com.valvatro.temp.bot.devices.SaveTempRequest;
@@ -118,27 +116,6 @@ public class ServiceTest extends AppTest {
         assertEquals("没有更多数据了", ((TextView) rows.getLayoutManager().findViewByPosition(25)).getText().toString());
     }
 
-    /** Records what a presenter reports to its screen. */
-    static class RecordingView implements DevicesContacts.View {
-        ErrorBean error;
-        boolean loadingStopped;
-
-        @Override
-        public void showErrorMsg(ErrorBean errorBean) {
-            error = errorBean;
-        }
-
-        @Override
-        public void showLoading(String msg) {
-            loadingStopped = false;
-        }
-
-        @Override
-        public void stopLoading() {
-            loadingStopped = true;
-        }
-    }
-
     @Test
     public void refusedAndUnreachableCallsReachTheErrorPath() throws Exception {
         DeviocesPersent presenter = new DeviocesPersent();
@@ -152,7 +129,7 @@ public class ServiceTest extends AppTest {
         presenter.saveTempBot(request);
         waitFor(() -> view.error != null);
         assertEquals(401, view.error.getCode());
-        assertTrue(view.loadingStopped);
+        assertFalse(view.loading);
 
         int port = URI.create(SERVER.baseUrl()).getPort();
         SERVER.stop();
@@ -162,7 +139,7 @@ public class ServiceTest extends AppTest {
             waitFor(() -> view.error != null);
             assertEquals(1, view.error.getCode());
             assertEquals("网络连接异常，请检查您的网络状态", view.error.getMsg());
-            assertTrue(view.loadingStopped);
+            assertFalse(view.loading);
         } finally {
             new TempServer(port);
         }

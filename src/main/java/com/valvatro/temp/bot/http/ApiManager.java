@@ -1,11 +1,11 @@
 package com.valvatro.temp.bot.http;
 
-import okhttp3.logging.HttpLoggingInterceptor;
 import com.valvatro.base.utils.LogBox;
 
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;

@@ -1,6 +1,7 @@
 package com.valvatro.temp.bot.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.valvatro.base.http.ErrorBean;
 import com.valvatro.base.mvp.BasePresenter;
 import com.valvatro.base.mvp.BaseView;
+import com.valvatro.temp.bot.RecordingView;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
@@ -35,27 +37,12 @@ import retrofit2.Response;
 public class BaseObserverTest {
     String data;
     ErrorBean error;
-    boolean loading;
-
+    RecordingView view = new RecordingView();
     BasePresenter<BaseView> presenter = new BasePresenter<>();
     BaseObserver<String> observer;
 
     {
-        presenter.init(new BaseView() {
-            @Override
-            public void showErrorMsg(ErrorBean errorBean) {
-            }
-
-            @Override
-            public void showLoading(String msg) {
-                loading = true;
-            }
-
-            @Override
-            public void stopLoading() {
-                loading = false;
-            }
-        });
+        presenter.init(view);
         observer = new BaseObserver<String>(presenter) {
             @Override
             protected void onSuccess(String s) {
@@ -85,11 +72,11 @@ public class BaseObserverTest {
 
     @Test
     public void codesDecideTheCallback() {
-        assertTrue(loading);
+        assertTrue(view.loading);
         answer("{\"code\":2000,\"data\":\"x\"}");
         assertNull(data);
         assertNull(error);
-        assertTrue(!loading);
+        assertFalse(view.loading);
         answer("{\"code\":200,\"data\":\"token\"}");
         assertEquals("token", data);
         answer("{\"code\":401,\"msg\":\"token无效\"}");
@@ -118,7 +105,7 @@ public class BaseObserverTest {
         Disposable subscription = Disposables.empty();
         observer.onSubscribe(subscription);
         presenter.onStop();
-        assertTrue(!subscription.isDisposed());
+        assertFalse(subscription.isDisposed());
         presenter.onDestroy();
         assertTrue(subscription.isDisposed());
     }
