@@ -144,12 +144,11 @@ public class BleManager {
         scanTimeout = null;
     }
 
-    public BluetoothGatt connect(BleDevice bleDevice, BleGattCallback callback) {
+    public void connect(BleDevice bleDevice, BleGattCallback callback) {
         callback.onStartConnect();
         Connection connection = new Connection(bleDevice, callback);
         connections.put(bleDevice.getMac(), connection);
         connection.connect(reConnectCount);
-        return connection.gatt;
     }
 
     public boolean isConnected(BleDevice bleDevice) {

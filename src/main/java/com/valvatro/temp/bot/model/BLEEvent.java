@@ -9,8 +9,4 @@ public class BLEEvent {
     public BLEEvent(int type) {
         this.type = type;
     }
-
-    public int getType() {
-        return type;
-    }
 }
