@@ -158,10 +158,10 @@ public class TempServer {
         if (celsius >= 32.0 && celsius <= 37.3) {
             return 1;
         }
-        if (celsius >= 37.4 && celsius <= 39.9) {
+        if (celsius >= 37.4 && celsius <= 38.4) {
             return 2;
         }
-        if (celsius >= 38 && celsius <= 42) {
+        if (celsius >= 38.5 && celsius <= 42) {
             return 3;
         }
         return 0;

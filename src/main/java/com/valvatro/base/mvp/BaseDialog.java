@@ -47,7 +47,7 @@ public abstract class BaseDialog {
 		lp.height= WindowManager.LayoutParams.WRAP_CONTENT;
 		// 测量根布局
 		rootView.measure(0, 0);
-		lp.alpha = 9f;
+		lp.alpha = 0.9f;
 		window.setAttributes(lp);
 
 		//展示Dialog

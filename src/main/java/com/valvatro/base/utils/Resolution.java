@@ -169,7 +169,7 @@ public class Resolution {
      * 屏幕适配 - padding
      */
     public void setViewPadding(View view, int w, int h, int r, int b) {
-        view.setPadding(getRateHeight(w), getRateHeight(h), getRateHeight(r), getRateHeight(b));
+        view.setPadding(getRateWidth(w), getRateHeight(h), getRateWidth(r), getRateHeight(b));
     }
 
     /**

@@ -14,7 +14,7 @@ public class ToastUtils {
 	 */
 	public static Toast makeText(Context context, String text, int duration) {
 		if (toast == null) {
-			toast = Toast.makeText(context, text, duration);
+			toast = Toast.makeText(context.getApplicationContext(), text, duration);
 		} else {
 			toast.setText(text);
 		}
@@ -23,11 +23,11 @@ public class ToastUtils {
 
 	/**
 	 * One shared Toast is reused, so rapid calls replace its text instead of queueing new toasts.
-	 * The context and duration from the first call are kept.
+	 * The application context and duration from the first call are kept.
 	 */
 	public static void showToast(Context context, String text, int duration) {
 		if (toast == null) {
-			toast = Toast.makeText(context, text, duration);
+			toast = Toast.makeText(context.getApplicationContext(), text, duration);
 		} else {
 			toast.setText(text);
 		}

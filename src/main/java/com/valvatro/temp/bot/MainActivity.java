@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity<DefaultPresenter> implements Defa
                     PermissionX.init(this).permissions(Manifest.permission.BLUETOOTH
                             , Manifest.permission.BLUETOOTH_ADMIN
                             , Manifest.permission.ACCESS_COARSE_LOCATION
-                            , Manifest.permission.ACCESS_COARSE_LOCATION).onExplainRequestReason((scope, deniedList, beforeRequest) -> {
+                            , Manifest.permission.ACCESS_FINE_LOCATION).onExplainRequestReason((scope, deniedList, beforeRequest) -> {
                         scope.showRequestReasonDialog(deniedList, getString(R.string.app_name) + "需要申请权限", "我已明白");
                     }).onForwardToSettings((scope, deniedList) -> {
                         scope.showForwardToSettingsDialog(deniedList, "您需要去应用程序设置当中手动开启权限", "我已明白");

@@ -7,13 +7,16 @@ import com.valvatro.temp.bot.greendao.TempEntityDao;
 import com.valvatro.temp.bot.model.TempEntity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Utils {
 
     /**
      * "#.#" rounds to one decimal and drops a trailing zero: 37.0 gives "37", 99.14 gives "99.1".
+     * The point is kept in every locale, as Home parses the shown value back on a unit switch.
      */
-    private static final DecimalFormat decimalFormat = new DecimalFormat("#.#");
+    private static final DecimalFormat decimalFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 
     public static double F2C(double f) {
         return (f - 32) * 5.0f / 9.0f;
@@ -27,11 +30,11 @@ public class Utils {
             // 正常
             return 1;
         }
-        if (temp >= 37.4 && temp <= 39.9) {
+        if (temp >= 37.4 && temp <= 38.4) {
             // 高热
             return 2;
         }
-        if (temp >= 38 && temp <= 42) {
+        if (temp >= 38.5 && temp <= 42) {
             // 超高热
             return 3;
         }
@@ -62,7 +65,7 @@ public class Utils {
 
     public static String getScopeTempHigh() {
         if (isShowF()) {
-            return String.format("%s°F≤F≤%s°F", forMatTemp(C2F(37.30) + 0.1), forMatTemp(C2F(39.90)));
+            return String.format("%s°F≤F≤%s°F", forMatTemp(C2F(37.30) + 0.1), forMatTemp(C2F(38.40)));
         } else {
             return "37.4°C≤T≤38.4°C";
         }
@@ -70,7 +73,7 @@ public class Utils {
 
     public static String getScopeTempVeryHigh() {
         if (isShowF()) {
-            return String.format("%s°F≤F≤%s°F", forMatTemp(C2F(39.90) + 0.1), forMatTemp(C2F(42)));
+            return String.format("%s°F≤F≤%s°F", forMatTemp(C2F(38.40) + 0.1), forMatTemp(C2F(42)));
         } else {
             return "38.5°C≤T≤42°C";
         }
@@ -88,11 +91,11 @@ public class Utils {
             // 正常
             return 1;
         }
-        if (temp >= C2F(37.4) && temp <= C2F(39.9)) {
+        if (temp > C2F(37.3) && temp <= C2F(38.4)) {
             // 高热
             return 2;
         }
-        if (temp >= C2F(38) && temp <= C2F(42)) {
+        if (temp > C2F(38.4) && temp <= C2F(42)) {
             // 超高热
             return 3;
         }

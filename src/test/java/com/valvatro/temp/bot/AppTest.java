@@ -30,7 +30,7 @@ import tempservice.TempServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    static final TempServer SERVER = startServer();
+    static TempServer SERVER = startServer();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     private static TempServer startServer() {

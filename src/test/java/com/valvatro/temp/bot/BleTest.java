@@ -28,7 +28,6 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.utils.HexUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valvatro.base.utils.DateUtil;
-import com.valvatro.temp.bot.devices.DevicesFragment;
 import com.valvatro.temp.bot.home.ChangeDevicesNameActivity;
 import com.valvatro.temp.bot.home.history.QueryDayCountRequest;
 import com.valvatro.temp.bot.http.ApiManager;
@@ -42,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -113,6 +113,10 @@ public class BleTest extends AppTest {
     }
 
     void connect(String mac) {
+        connect(mac, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+    }
+
+    void connect(String mac, int notifyProperty) {
         BluetoothDevice device = device(mac, "Thermo");
         scan(device);
         rowNames(scanList());
@@ -121,7 +125,7 @@ public class BleTest extends AppTest {
         gatt = shadowOf(device).getBluetoothGatts().get(0);
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         write = new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify = new BluetoothGattCharacteristic(NOTIFY, notifyProperty, BluetoothGattCharacteristic.PERMISSION_READ);
         notify.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
         service.addCharacteristic(notify);
@@ -178,7 +182,7 @@ public class BleTest extends AppTest {
     }
 
     @Test
-    public void failedConnectIsTriedAgain() {
+    public void failedConnectIsTriedOnceMoreThenClosesTheDialog() {
         BluetoothDevice device = device(MAC, "Thermo");
         scan(device);
         rowNames(scanList());
@@ -188,9 +192,17 @@ public class BleTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(2, shadowOf(device).getBluetoothGatts().size());
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
-        idle();
-        assertEquals(3, shadowOf(device).getBluetoothGatts().size());
-        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DevicesFragment));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(2, shadowOf(device).getBluetoothGatts().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(MyApplication.getInstance().getCurrentDevices());
+    }
+
+    @Test
+    public void connectWithoutANotifyingCharacteristicClosesTheDialog() {
+        connect(MAC, BluetoothGattCharacteristic.PROPERTY_READ);
+        assertEquals(MAC, MyApplication.getInstance().getCurrentDevices().getMac());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -198,12 +210,20 @@ public class BleTest extends AppTest {
         connect();
         send("0102030405016D0708");
         send("01020304050170");
+        assertEquals("36.5", ((TextView) main.findViewById(R.id.tv_temp)).getText().toString());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            send("010203040501700708");
+        } finally {
+            Locale.setDefault(locale);
+        }
         List<TempEntity> stored = MyApplication.getInstance().getDaoSession().getTempEntityDao().loadAll();
-        assertEquals(1, stored.size());
+        assertEquals(2, stored.size());
+        assertEquals("36.8", stored.get(1).getTemp());
         assertEquals("36.5", stored.get(0).getTemp());
         assertEquals(1, stored.get(0).getTemp_status());
         assertEquals(MAC, stored.get(0).getDevice_no());
-        assertEquals("36.5", ((TextView) main.findViewById(R.id.tv_temp)).getText().toString());
     }
 
     @Test

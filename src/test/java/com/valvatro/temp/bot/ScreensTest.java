@@ -38,6 +38,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /**
  * The screens of MainActivity's tabs and the agreement and policy screens.
  */
@@ -76,11 +78,13 @@ public class ScreensTest extends AppTest {
         MainActivity main = launch(MainActivity.class, null);
         Fragment home = shown(main, HomeFragment.class);
         assertTrue(home.isVisible());
-        tab(main, R.id.navigation_devices);
-        assertNull(shown(main, DevicesFragment.class));
-
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_COARSE_LOCATION);
+        tab(main, R.id.navigation_devices);
+        assertNull(shown(main, DevicesFragment.class));
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         tab(main, R.id.navigation_devices);
         assertTrue(shown(main, DevicesFragment.class).isVisible());
         assertTrue(home.isHidden());

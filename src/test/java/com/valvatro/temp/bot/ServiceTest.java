@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -62,6 +63,17 @@ public class ServiceTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Stops the service for the steps, then starts an empty one on its port. */
+    static void whileStopped(Runnable steps) throws IOException {
+        int port = URI.create(SERVER.baseUrl()).getPort();
+        SERVER.stop();
+        try {
+            steps.run();
+        } finally {
+            SERVER = new TempServer(port);
+        }
+    }
+
     static void pick(HistoryActivity history, long time) {
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(time);
@@ -93,7 +105,7 @@ public class ServiceTest extends AppTest {
     }
 
     @Test
-    public void dayListPagesInTheChosenUnit() {
+    public void dayListPagesInTheChosenUnit() throws IOException {
         String[] temps = new String[25];
         Arrays.fill(temps, "36.6");
         temps[0] = "40.5";
@@ -109,7 +121,12 @@ public class ServiceTest extends AppTest {
         assertEquals(list.getResources().getColor(R.color.color_high), first.getCurrentTextColor());
         assertEquals("97.9℉", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_temp)).getText().toString());
 
-        rows.scrollToPosition(20);
+        whileStopped(() -> {
+            rows.scrollToPosition(20);
+            waitFor(() -> "加载失败，点击重试".equals(((TextView) rows.getLayoutManager().findViewByPosition(20)).getText().toString()));
+        });
+        upload("AA:BB:CC:DD:EE:30", noon(0), temps);
+        rows.getLayoutManager().findViewByPosition(20).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 26);
         rows.scrollToPosition(25);
         idle();
@@ -117,7 +134,7 @@ public class ServiceTest extends AppTest {
     }
 
     @Test
-    public void refusedAndUnreachableCallsReachTheErrorPath() throws Exception {
+    public void refusedAndUnreachableCallsReachTheErrorPath() throws IOException {
         DeviocesPersent presenter = new DeviocesPersent();
         RecordingView view = new RecordingView();
         presenter.init(view);
@@ -131,17 +148,13 @@ public class ServiceTest extends AppTest {
         assertEquals(401, view.error.getCode());
         assertFalse(view.loading);
 
-        int port = URI.create(SERVER.baseUrl()).getPort();
-        SERVER.stop();
-        try {
+        whileStopped(() -> {
             view.error = null;
             presenter.saveTempDevice("AA:BB:CC:DD:EE:40");
             waitFor(() -> view.error != null);
             assertEquals(1, view.error.getCode());
             assertEquals("网络连接异常，请检查您的网络状态", view.error.getMsg());
             assertFalse(view.loading);
-        } finally {
-            new TempServer(port);
-        }
+        });
     }
 }

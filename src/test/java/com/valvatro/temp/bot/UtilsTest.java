@@ -11,12 +11,14 @@ public class UtilsTest extends AppTest {
 
     @Test
     public void statusBandsInCelsiusAndFahrenheit() {
-        double[] celsius = {31.9, 32.0, 37.3, 37.4, 39.9, 40.0, 42.0, 42.1};
+        double[] celsius = {31.9, 32.0, 37.3, 37.4, 38.4, 38.5, 42.0, 42.1};
         int[] status = {0, 1, 1, 2, 2, 3, 3, 0};
         for (int i = 0; i < celsius.length; i++) {
             assertEquals("C " + celsius[i], status[i], Utils.getTempStatusC(celsius[i]));
             assertEquals("F " + celsius[i], status[i], Utils.getTempStatusF(Utils.C2F(celsius[i])));
         }
+        assertEquals(2, Utils.getTempStatusF(99.2));
+        assertEquals(3, Utils.getTempStatusF(101.2));
     }
 
     @Test
@@ -36,7 +38,7 @@ public class UtilsTest extends AppTest {
         assertEquals("38.5°C≤T≤42°C", Utils.getScopeTempVeryHigh());
         Utils.changeShowF(true);
         assertEquals("89.6°F≤F≤99.1°F", Utils.getScopeTempNormal());
-        assertEquals("99.2°F≤F≤103.8°F", Utils.getScopeTempHigh());
-        assertEquals("103.9°F≤F≤107.6°F", Utils.getScopeTempVeryHigh());
+        assertEquals("99.2°F≤F≤101.1°F", Utils.getScopeTempHigh());
+        assertEquals("101.2°F≤F≤107.6°F", Utils.getScopeTempVeryHigh());
     }
 }

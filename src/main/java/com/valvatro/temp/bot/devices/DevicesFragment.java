@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,8 +48,10 @@ import com.valvatro.temp.bot.model.TempEntity;
 import com.valvatro.temp.bot.widget.CircularProgressView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
@@ -117,8 +118,8 @@ public class DevicesFragment extends BaseFragment<DeviocesPersent> implements De
         refreshHead();
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("连接中，请稍后。。。");
-        // The dialog cannot be dismissed by the user. It closes only once a notify subscription is
-        // made or a disconnect is reported.
+        // The dialog cannot be dismissed by the user. It closes once a notify subscription is made,
+        // the device has none, the connect fails or a disconnect is reported.
         progressDialog.setCancelable(false);
     }
 
@@ -215,7 +216,19 @@ public class DevicesFragment extends BaseFragment<DeviocesPersent> implements De
         }
         if (!permissionDeniedList.isEmpty()) {
             String[] deniedPermissions = permissionDeniedList.toArray(new String[permissionDeniedList.size()]);
-            ActivityCompat.requestPermissions(getActivity(), deniedPermissions, REQUEST_CODE_PERMISSION_LOCATION);
+            requestPermissions(deniedPermissions, REQUEST_CODE_PERMISSION_LOCATION);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_PERMISSION_LOCATION) {
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                    onPermissionGranted(permissions[i]);
+                }
+            }
         }
     }
 
@@ -261,9 +274,9 @@ public class DevicesFragment extends BaseFragment<DeviocesPersent> implements De
 
             @Override
             public void onConnectFail(BleDevice bleDevice, BleException exception) {
-                // Every failure starts a new connect with the same row position. The progress
-                // dialog stays up until a connect succeeds or a disconnect is reported.
-                connect(bleDevice, p);
+                // The manager has already tried once more, so a failure closes the progress dialog
+                // and the row stays in the scan list to be tapped again.
+                progressDialog.dismiss();
             }
 
             @Override
@@ -279,7 +292,7 @@ public class DevicesFragment extends BaseFragment<DeviocesPersent> implements De
                 EventBus.getDefault().post(new BLEEvent(1));
                 List<BluetoothGattService> serviceList = gatt.getServices();
                 // Only the first characteristic supporting notify is subscribed; the method then
-                // dismisses the dialog and returns. If no service has one, the dialog stays up and
+                // dismisses the dialog and returns. If no service has one, the dialog closes and
                 // scanning restarts silently.
                 for (BluetoothGattService service : serviceList) {
                     UUID serviceUuid = service.getUuid();
@@ -315,12 +328,12 @@ public class DevicesFragment extends BaseFragment<DeviocesPersent> implements De
                                         if (r.length > 7) {
                                             // bytes 5 and 6 hold the temperature in tenths of a degree
                                             temp16 = r[5] + r[6];
-                                            // Any parse failure drops that packet without notice.
+                                            // A failure drops that packet and is logged.
                                             try {
                                                 // Example: bytes "01" and "6D" join to "016D", which
                                                 // is 365, formatted as "36.5".
                                                 int temp10 = HexUtil.hex16to10(temp16);
-                                                DecimalFormat df = new DecimalFormat("0.0");
+                                                DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                                                 String tempValue = df.format((float) temp10 / 10.0f);
                                                 Log.e("onCharacteristicChanged", tempValue);
                                                 if (!TextUtils.isEmpty(tempValue)) {
@@ -345,7 +358,7 @@ public class DevicesFragment extends BaseFragment<DeviocesPersent> implements De
                                                     }
                                                 }
                                             } catch (Exception e) {
-
+                                                Log.e("onCharacteristicChanged", "reading dropped", e);
                                             }
                                         }
                                     }
@@ -356,6 +369,7 @@ public class DevicesFragment extends BaseFragment<DeviocesPersent> implements De
                         }
                     }
                 }
+                progressDialog.dismiss();
                 startScan(false);
             }
 

@@ -87,7 +87,8 @@ public abstract class BaseObserver<T> implements Observer<HttpResult<T>> {
         }
         String errorMsg;
         // Order matters: the timeout, connect, host and service exceptions are all IOExceptions
-        // and must be tested before the IOException branch, or they would get its message.
+        // and must be tested before the IOException branch, or they would get its message. Likewise
+        // JsonParseException is a RuntimeException, so the parse branch comes first.
         if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;
             // 403 keeps its own code so callers can tell an expired login apart; every other HTTP
@@ -107,10 +108,10 @@ public abstract class BaseObserver<T> implements Observer<HttpResult<T>> {
             errorMsg = "未知的服务器错误";
         } else if (e instanceof IOException){
             errorMsg = "没有网络，请检查网络连接";
-        } else  if (e instanceof RuntimeException){
-            errorMsg = "运行时错误";
         } else if (e instanceof JsonParseException || e instanceof JSONException || e instanceof ParseException) {
             errorMsg = e == null ? "解析出错" : e.toString();
+        } else  if (e instanceof RuntimeException){
+            errorMsg = "运行时错误";
         } else {
             errorMsg = "出现错误，请重试！";
         }

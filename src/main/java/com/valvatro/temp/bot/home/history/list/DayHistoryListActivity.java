@@ -118,9 +118,10 @@ public class DayHistoryListActivity extends BaseActivity<HistoryListPresenter> i
     @Override
     public void queryDeviceDayListFail() {
 
-        // Only a load-more failure is reported to the adapter. A failed first page leaves the list
-        // as it was.
+        // Only a load-more failure is reported to the adapter, and its page is asked for again on
+        // retry. A failed first page leaves the list as it was.
         if (isLoadMore) {
+            pageNo--;
             mAdapter.loadMoreFail();
         }
 
