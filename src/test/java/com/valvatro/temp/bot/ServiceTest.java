@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.clj.fastble.data.BleDevice;
 import com.valvatro.base.utils.DateUtil;
 import com.valvatro.base.widget.BaseEmptyView;
-import com.valvatro.temp.bot.devices.DeviocesPersent;
+import com.valvatro.temp.bot.devices.DevicesPresenter;
 import com.valvatro.temp.bot.devices.SaveTempDevicesRequest;
 import com.valvatro.temp.bot.devices.SaveTempRequest;
 import com.valvatro.temp.bot.home.history.HistoryActivity;
@@ -135,7 +135,7 @@ public class ServiceTest extends AppTest {
 
     @Test
     public void refusedAndUnreachableCallsReachTheErrorPath() throws IOException {
-        DeviocesPersent presenter = new DeviocesPersent();
+        DevicesPresenter presenter = new DevicesPresenter();
         RecordingView view = new RecordingView();
         presenter.init(view);
         MyApplication.getInstance().setCurrentToken("");

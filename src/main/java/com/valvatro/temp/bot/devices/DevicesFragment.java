@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Scans for BLE devices and connects to one at a time. It subscribes to the first notifying
  * characteristic and turns each packet into a stored and uploaded temperature record.
  */
-public class DevicesFragment extends BaseFragment<DeviocesPersent> implements DevicesContacts.View {
+public class DevicesFragment extends BaseFragment<DevicesPresenter> implements DevicesContacts.View {
     private static final String SCAN_RECORD = "020106030330af0b0951334d494e495f424c4500000000000000000000000000000000000000000000000000000000000000000000000000000000000000";
     private static final int REQUEST_CODE_OPEN_GPS = 1;
     private static final int REQUEST_CODE_PERMISSION_LOCATION = 2;

@@ -11,7 +11,7 @@ import com.valvatro.temp.bot.http.BaseObserver;
  * Presenter for the devices screen. Both calls are network requests run through
  * RxUtils.applySchedulers, and their results only reach the view callbacks.
  */
-public class DeviocesPersent extends BasePresenter<DevicesContacts.View> implements DevicesContacts.Presenter {
+public class DevicesPresenter extends BasePresenter<DevicesContacts.View> implements DevicesContacts.Presenter {
     @Override
     public void saveTempDevice(String mac) {
         ApiManager.getApiService().saveTempDevice(new SaveTempDevicesRequest(mac))
