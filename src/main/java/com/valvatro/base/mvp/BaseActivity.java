@@ -88,7 +88,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     private void initTitleLayout(){
         mTitleLayout = findViewById(R.id.title_layout);
         mBtnLeft = findViewById(R.id.btn_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         mContentView = findViewById(R.id.layout_container);
         // The layout is inflated without a parent, so its root's layout_* attributes are not
         // applied when it is added to the container.

@@ -259,9 +259,7 @@ public class Resolution {
      */
     public int getDaviceWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     /**
@@ -269,9 +267,7 @@ public class Resolution {
      */
     public int getDaviceHeight(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     /**

@@ -37,7 +37,7 @@ public class AboutFragment extends BaseFragment<DefaultPresenter> implements Def
 
     @Override
     protected void initView() {
-        tvMac = (TextView) mRootView.findViewById(R.id.tv_devices_id);
+        tvMac = mRootView.findViewById(R.id.tv_devices_id);
         // Registering with the event bus lets onEventMainThread refresh the label on each
         // BLEEvent. Without it the MAC would only reflect the device present when initData ran.
         setOpenEventBus(true);

@@ -105,9 +105,9 @@ public class DevicesFragment extends BaseFragment<DevicesPresenter> implements D
     @Override
     protected void initView() {
         setOpenEventBus(true);
-        mPb = (CircularProgressView) mRootView.findViewById(R.id.pb);
-        tv_scan_devices = (TextView) mRootView.findViewById(R.id.tv_scan_devices);
-        devicesList = (RecyclerView) mRootView.findViewById(R.id.rl_devices);
+        mPb = mRootView.findViewById(R.id.pb);
+        tv_scan_devices = mRootView.findViewById(R.id.tv_scan_devices);
+        devicesList = mRootView.findViewById(R.id.rl_devices);
         devicesList.setLayoutManager(new LinearLayoutManager(getActivity()));
         devicesAdapter = new DevicesAdapter(false);
         devicesAdapter.bindToRecyclerView(devicesList);
@@ -127,7 +127,7 @@ public class DevicesFragment extends BaseFragment<DevicesPresenter> implements D
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.head_devices_layout, null);
         tvMyDevices_h = headView.findViewById(R.id.tv_my_device);
         tvNewDevices_h = headView.findViewById(R.id.tv_new_devices);
-        myDevicesList_h = (RecyclerView) headView.findViewById(R.id.lv_my_devices);
+        myDevicesList_h = headView.findViewById(R.id.lv_my_devices);
         myDevicesList_h.setLayoutManager(new LinearLayoutManager(getActivity()));
         myConnectedAdapter = new DevicesAdapter(true);
         myConnectedAdapter.bindToRecyclerView(myDevicesList_h);

@@ -65,8 +65,6 @@ public class ChangeDevicesNameActivity extends BaseActivity<DefaultPresenter> im
                 String length = String.format("%02X", hexName.length() / 2);
                 String data = "7F" + length + hexName;
                 Log.e("change name", data);
-                // Effectively final copy so the anonymous callback can capture it.
-                String finalNewName = newName;
                 BleManager.getInstance().write(
                         MyApplication.getInstance().getCurrentDevices(),
                         "0000ae30-0000-1000-8000-00805f9b34fb",
@@ -79,7 +77,7 @@ public class ChangeDevicesNameActivity extends BaseActivity<DefaultPresenter> im
                                 Log.e("onWriteSuccess", HexUtil.formatHexString(justWrite, true));
                                 // Posted before finish so HomeFragment's subscriber can update the
                                 // device name label.
-                                EventBus.getDefault().post(new ChangeNameEvent(finalNewName));
+                                EventBus.getDefault().post(new ChangeNameEvent(newName));
                                 // The toast goes through runOnUiThread because the write
                                 // callback's thread is not assumed to be the main thread.
                                 runOnUiThread(new Runnable() {
@@ -116,7 +114,7 @@ public class ChangeDevicesNameActivity extends BaseActivity<DefaultPresenter> im
                 // setText below fires onTextChanged again. That second pass finds nothing to
                 // strip, so the recursion stops after one round.
                 String editable = etchangename.getText().toString();
-                String str = stringFilter(editable.toString());
+                String str = stringFilter(editable);
                 if (!editable.equals(str)) {
                     // setText puts the cursor back at the start, so it is moved to the end of the
                     // filtered text.

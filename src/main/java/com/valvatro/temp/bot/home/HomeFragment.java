@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 // default text colour.
                 helper.setText(R.id.tv_time, DateUtil.ToYMDHMS_bySymbolDivide(item.getCreate_time()))
                         .setTextColor(R.id.tv_temp, item.getTemp_status() == 3 ? getResources().getColor(R.color.color_high) : getResources().getColor(R.color.color_333333));
-                TextView tvTemp = (TextView) helper.getView(R.id.tv_temp);
+                TextView tvTemp = helper.getView(R.id.tv_temp);
 
                 String temp = item.getTemp();
                 // Conversion happens per bind, so a unit toggle only needs notifyDataSetChanged to

@@ -40,10 +40,10 @@ public class PrivacyDialog extends DialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                ViewGroup.LayoutParams attributes = window.getAttributes();
+                WindowManager.LayoutParams attributes = window.getAttributes();
                 //设置dialog的宽度为当前手机屏幕的90%
                 attributes.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
-                window.setAttributes((WindowManager.LayoutParams) attributes);
+                window.setAttributes(attributes);
             }
             // A transparent window background lets the layout's own background shape show.
             window.setBackgroundDrawable(new ColorDrawable(0x00000000));

@@ -48,16 +48,16 @@ public class HistoryActivity extends BaseActivity<HistoryPresenter> implements H
 
         setTitle(getString(R.string.history_data));
 
-        calendarview = (CalendarView) findViewById(R.id.calendar_view);
-        tvtotal = (TextView) findViewById(R.id.tv_total);
-        tvtotalcount = (TextView) findViewById(R.id.tv_total_count);
-        tvlow = (TextView) findViewById(R.id.tv_low);
-        tvmid = (TextView) findViewById(R.id.tv_mid);
-        tvhigh = (TextView) findViewById(R.id.tv_high);
+        calendarview = findViewById(R.id.calendar_view);
+        tvtotal = findViewById(R.id.tv_total);
+        tvtotalcount = findViewById(R.id.tv_total_count);
+        tvlow = findViewById(R.id.tv_low);
+        tvmid = findViewById(R.id.tv_mid);
+        tvhigh = findViewById(R.id.tv_high);
 
-        tv_low_bottom = (TextView) findViewById(R.id.tv_low_bottom);
-        tv_mid_bottom = (TextView) findViewById(R.id.tv_mid_bottom);
-        tv_high_bottom = (TextView) findViewById(R.id.tv_high_bottom);
+        tv_low_bottom = findViewById(R.id.tv_low_bottom);
+        tv_mid_bottom = findViewById(R.id.tv_mid_bottom);
+        tv_high_bottom = findViewById(R.id.tv_high_bottom);
 
         tv_low_bottom.setText(Utils.getScopeTempNormal());
         tv_mid_bottom.setText(Utils.getScopeTempHigh());
