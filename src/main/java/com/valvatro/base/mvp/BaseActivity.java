@@ -155,7 +155,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      * call it only after onCreate.
      */
     public void initBlackImmersionBar(){
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if(mImmersionBar==null){
                 mImmersionBar  = ImmersionBar.with(this);
             }
@@ -168,7 +168,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         }
     }
     public void initImmersionBar(){
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if(mImmersionBar==null){
                 mImmersionBar  = ImmersionBar.with(this);
             }
@@ -249,11 +249,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      * 显示大图
      */
     protected void showPhoto(String photoPath){
-        // The single path is sent as a one-item list under the "photo_show" key.
+        // The single path is sent as a one-item list under PhotoActivity.PHOTO_SHOW.
         ArrayList<String> strings=new ArrayList<>();
         strings.add(photoPath);
         Intent intent = new Intent(this, PhotoActivity.class);
-        intent.putStringArrayListExtra("photo_show",strings);
+        intent.putStringArrayListExtra(PhotoActivity.PHOTO_SHOW,strings);
         startActivity(intent);
     }
 

@@ -105,7 +105,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
      */
     public void initBlackImmersionBar()
     {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if(mImmersionBar==null){
                 mImmersionBar  = ImmersionBar.with(this);
             }
@@ -118,7 +118,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
     }
 
     public void initImmersionBar(){
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if(mImmersionBar==null){
                 mImmersionBar  = ImmersionBar.with(this);
             }

@@ -43,7 +43,7 @@ public class ToastUtils {
 	}
 
 	public static void showGeneralToast(Context context, String text) {
-		showGeneralToast(context, text, 0);
+		showGeneralToast(context, text, Toast.LENGTH_SHORT);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.valvatro.temp.bot.privacy;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -46,7 +47,7 @@ public class PrivacyDialog extends DialogFragment {
                 window.setAttributes(attributes);
             }
             // A transparent window background lets the layout's own background shape show.
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Back presses and outside touches cannot dismiss the dialog, so the user must choose
             // agree or cancel.
             setCancelable(false);
