@@ -38,7 +38,7 @@ public abstract class BaseDialogFragment<T extends BasePresenter> extends Dialog
 		// The root view is kept when the view is recreated, so the init hooks run only once per
 		// instance and the same view is returned again.
 		if (mRootView == null) {
-			mRootView = inflater.inflate(setLayoutResouceId(), container, false);
+			mRootView = inflater.inflate(setLayoutResourcesId(), container, false);
 			mPresenter = TUtil.getT(this, 0);
 			// initView runs before initPresenter here, while the activity runs initPresenter
 			// first.
@@ -65,7 +65,7 @@ public abstract class BaseDialogFragment<T extends BasePresenter> extends Dialog
 		}
 	}
 
-	protected abstract int setLayoutResouceId();
+	protected abstract int setLayoutResourcesId();
 
 	@Override
 	public void onDestroy() {

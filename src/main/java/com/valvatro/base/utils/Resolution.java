@@ -64,22 +64,22 @@ public class Resolution {
      * Scales a size given against the 640-wide base. FILL_PARENT and WRAP_CONTENT pass through
      * unchanged. On a 1080-wide screen, 100 becomes (int)168.75 = 168.
      */
-    public static int getRateWidth(int paramInt) {
-        if ((paramInt != ViewGroup.LayoutParams.FILL_PARENT)
-                && (paramInt != ViewGroup.LayoutParams.WRAP_CONTENT))
-            paramInt = (int) (paramInt * getRateOfWidth());
-        return paramInt;
+    public static int getRateWidth(int w) {
+        if ((w != ViewGroup.LayoutParams.FILL_PARENT)
+                && (w != ViewGroup.LayoutParams.WRAP_CONTENT))
+            w = (int) (w * getRateOfWidth());
+        return w;
     }
 
     /**
      * Same as the width version but against the 1136-high base. On a 1920-high screen, 200 becomes
      * 338.
      */
-    public static int getRateHeight(int paramInt) {
-        if ((paramInt != ViewGroup.LayoutParams.FILL_PARENT)
-                && (paramInt != ViewGroup.LayoutParams.WRAP_CONTENT))
-            paramInt = (int) (paramInt * getRateOfHeight());
-        return paramInt;
+    public static int getRateHeight(int h) {
+        if ((h != ViewGroup.LayoutParams.FILL_PARENT)
+                && (h != ViewGroup.LayoutParams.WRAP_CONTENT))
+            h = (int) (h * getRateOfHeight());
+        return h;
     }
 
     public void setViewParms(View view, int w, int h) {
@@ -131,9 +131,9 @@ public class Resolution {
     /**
      * ViewGroup.LayoutParams.FILL_PARENT / ViewGroup.LayoutParams.WRAP_CONTENT 保持不变
      */
-    public static void setViewWidth(View view, int paramInt) {
+    public static void setViewWidth(View view, int w) {
         LayoutParams params = view.getLayoutParams();
-        params.width = getRateWidth(paramInt);
+        params.width = getRateWidth(w);
         view.setLayoutParams(params);
     }
 
@@ -191,12 +191,12 @@ public class Resolution {
     /**
      * 屏幕适配
      */
-    public void setViewMarginLeft(View view, int paramInt) {
+    public void setViewMarginLeft(View view, int left) {
         if (view != null) {
             LayoutParams params = view.getLayoutParams();
             if (params != null) {
                 if (params instanceof RelativeLayout.LayoutParams) {
-                    ((RelativeLayout.LayoutParams) params).setMargins(paramInt, 0, 0,
+                    ((RelativeLayout.LayoutParams) params).setMargins(left, 0, 0,
                             0);
                 }
             }
@@ -206,12 +206,12 @@ public class Resolution {
     /**
      * 屏幕适配
      */
-    public void setViewMarginRight(View view, int paramInt) {
+    public void setViewMarginRight(View view, int right) {
         if (view != null) {
             LayoutParams params = view.getLayoutParams();
             if (params != null) {
                 if (params instanceof RelativeLayout.LayoutParams) {
-                    ((RelativeLayout.LayoutParams) params).setMargins(0, 0, paramInt,
+                    ((RelativeLayout.LayoutParams) params).setMargins(0, 0, right,
                             0);
                 }
             }
@@ -257,7 +257,7 @@ public class Resolution {
     /**
      * 返回手机分辨率宽
      */
-    public int getDaviceWidth(Context context) {
+    public int getDeviceWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels;
     }
@@ -265,7 +265,7 @@ public class Resolution {
     /**
      * 返回手机分辨率高
      */
-    public int getDaviceHeight(Context context) {
+    public int getDeviceHeight(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.heightPixels;
     }

@@ -186,7 +186,7 @@ public class DevicesFragment extends BaseFragment<DevicesPresenter> implements D
             if (BleManager.getInstance().isConnected(dev)) {
             } else {
                 progressDialog.show();
-                // The scan is stopped before connecting. The tapped position p is passed along so
+                // The scan is stopped before connecting. The tapped position is passed along so
                 // that row can be removed on success.
                 BleManager.getInstance().cancelScan();
                 connect(dev, position);
@@ -265,7 +265,7 @@ public class DevicesFragment extends BaseFragment<DevicesPresenter> implements D
         }
     }
 
-    private void connect(final BleDevice bleDevice, int p) {
+    private void connect(final BleDevice bleDevice, int position) {
         BleManager.getInstance().connect(bleDevice, new BleGattCallback() {
             @Override
             public void onStartConnect() {
@@ -284,7 +284,7 @@ public class DevicesFragment extends BaseFragment<DevicesPresenter> implements D
                 // Order of steps: the row leaves the scan list, the MAC is uploaded to obtain a
                 // token, and the header shows the device as connected. Then the device becomes
                 // current, and BLEEvent(1) tells other screens such as AboutFragment.
-                devicesAdapter.remove(p);
+                devicesAdapter.remove(position);
                 mPresenter.saveTempDevice(bleDevice.getMac());
                 refreshHead();
                 devicesList.scrollToPosition(0);
@@ -299,8 +299,6 @@ public class DevicesFragment extends BaseFragment<DevicesPresenter> implements D
                     List<BluetoothGattCharacteristic> characteristicList = service.getCharacteristics();
                     for (BluetoothGattCharacteristic characteristic : characteristicList) {
                         int charaProp = characteristic.getProperties();
-                        // This p is the masked property bit and shadows the row position p inside
-                        // the loop.
                         int p = charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY;
                         if (p > 0) {
                             UUID uuid = characteristic.getUuid();

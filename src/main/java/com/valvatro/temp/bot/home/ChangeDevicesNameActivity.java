@@ -113,9 +113,9 @@ public class ChangeDevicesNameActivity extends BaseActivity<DefaultPresenter> im
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // setText below fires onTextChanged again. That second pass finds nothing to
                 // strip, so the recursion stops after one round.
-                String editable = etchangename.getText().toString();
-                String str = stringFilter(editable);
-                if (!editable.equals(str)) {
+                String text = etchangename.getText().toString();
+                String str = stringFilter(text);
+                if (!text.equals(str)) {
                     // setText puts the cursor back at the start, so it is moved to the end of the
                     // filtered text.
                     etchangename.setText(str);

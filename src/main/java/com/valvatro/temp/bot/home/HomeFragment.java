@@ -228,11 +228,11 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             // Read before changeShowF below, so this is still the old unit. If the display was
             // Fahrenheit, the shown value is converted back to Celsius, and vice versa. Moving the
             // preference update above this line would convert in the wrong direction.
-            boolean temp = Utils.isShowF();
+            boolean wasShowF = Utils.isShowF();
             String oriTemp = mTvTemp.getText().toString();
             // Any text containing "-" is left unconverted.
             if (!oriTemp.contains("-")) {
-                if (temp) {
+                if (wasShowF) {
                     oriTemp = Utils.forMatTemp(Utils.F2C(Double.valueOf(oriTemp)));
                     mTvTemp.setText(oriTemp);
                 } else {
