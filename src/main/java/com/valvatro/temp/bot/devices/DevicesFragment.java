@@ -63,6 +63,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class DevicesFragment extends BaseFragment<DevicesPresenter> implements DevicesContacts.View {
     private static final String SCAN_RECORD = "020106030330af0b0951334d494e495f424c4500000000000000000000000000000000000000000000000000000000000000000000000000000000000000";
+    private static final String SERVICE_UUIDS = "0000ae30-0000-1000-8000-00805f9b34fb";
     private static final int REQUEST_CODE_OPEN_GPS = 1;
     private static final int REQUEST_CODE_PERMISSION_LOCATION = 2;
     private TextView tv_scan_devices;
@@ -302,68 +303,66 @@ public class DevicesFragment extends BaseFragment<DevicesPresenter> implements D
                         int p = charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY;
                         if (p > 0) {
                             UUID uuid = characteristic.getUuid();
-                            if (p > 0) {
-                                BleManager.getInstance().notify(bleDevice, serviceUuid.toString(), uuid.toString(), new BleNotifyCallback() {
-                                    @Override
-                                    public void onNotifySuccess() {
+                            BleManager.getInstance().notify(bleDevice, serviceUuid.toString(), uuid.toString(), new BleNotifyCallback() {
+                                @Override
+                                public void onNotifySuccess() {
 
-                                    }
+                                }
 
-                                    @Override
-                                    public void onNotifyFailure(BleException exception) {
+                                @Override
+                                public void onNotifyFailure(BleException exception) {
 
-                                    }
+                                }
 
-                                    @Override
-                                    public void onCharacteristicChanged(byte[] data) {
-                                        String row = HexUtil.formatHexString(characteristic.getValue(), true);
-                                        Log.e("onCharacteristicChanged", row + " ");
+                                @Override
+                                public void onCharacteristicChanged(byte[] data) {
+                                    String row = HexUtil.formatHexString(characteristic.getValue(), true);
+                                    Log.e("onCharacteristicChanged", row + " ");
 
-                                        String temp16 = "";
-                                        String[] r = row.split(" ");
+                                    String temp16 = "";
+                                    String[] r = row.split(" ");
 
-                                        // Packets need at least 8 bytes; shorter ones are ignored.
-                                        if (r.length > 7) {
-                                            // bytes 5 and 6 hold the temperature in tenths of a degree
-                                            temp16 = r[5] + r[6];
-                                            // A failure drops that packet and is logged.
-                                            try {
-                                                // Example: bytes "01" and "6D" join to "016D", which
-                                                // is 365, formatted as "36.5".
-                                                int temp10 = HexUtil.hex16to10(temp16);
-                                                DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-                                                String tempValue = df.format((float) temp10 / 10.0f);
-                                                Log.e("onCharacteristicChanged", tempValue);
-                                                if (!TextUtils.isEmpty(tempValue)) {
-                                                    TempEntity item = new TempEntity();
-                                                    item.setTemp(tempValue);
-                                                    item.setTemp_status(Utils.getTempStatusC(Double.valueOf(tempValue)));
-                                                    item.setCreate_time(System.currentTimeMillis());
-                                                    item.setDecodeTime(DateUtil.ToYMD_bySymbolDivide(item.getCreate_time()));
-                                                    item.setDevice_no(bleDevice.getMac());
-                                                    // Readings whose status is 0 are neither stored,
-                                                    // posted nor uploaded.
-                                                    if (item.getTemp_status() != 0) {
-                                                        Utils.insertTempEntity(item);
-                                                        EventBus.getDefault().post(item);
-                                                        SaveTempRequest request = new SaveTempRequest();
-                                                        request.setDeviceNo(bleDevice.getMac());
-                                                        request.setTemperature(tempValue);
-                                                        // The upload carries the same epoch-millisecond
-                                                        // timestamp as the stored record, sent as a string.
-                                                        request.setTempTime("" + item.getCreate_time());
-                                                        mPresenter.saveTempBot(request);
-                                                    }
+                                    // Packets need at least 8 bytes; shorter ones are ignored.
+                                    if (r.length > 7) {
+                                        // bytes 5 and 6 hold the temperature in tenths of a degree
+                                        temp16 = r[5] + r[6];
+                                        // A failure drops that packet and is logged.
+                                        try {
+                                            // Example: bytes "01" and "6D" join to "016D", which
+                                            // is 365, formatted as "36.5".
+                                            int temp10 = HexUtil.hex16to10(temp16);
+                                            DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
+                                            String tempValue = df.format((float) temp10 / 10.0f);
+                                            Log.e("onCharacteristicChanged", tempValue);
+                                            if (!TextUtils.isEmpty(tempValue)) {
+                                                TempEntity item = new TempEntity();
+                                                item.setTemp(tempValue);
+                                                item.setTemp_status(Utils.getTempStatusC(Double.valueOf(tempValue)));
+                                                item.setCreate_time(System.currentTimeMillis());
+                                                item.setDecodeTime(DateUtil.ToYMD_bySymbolDivide(item.getCreate_time()));
+                                                item.setDevice_no(bleDevice.getMac());
+                                                // Readings whose status is 0 are neither stored,
+                                                // posted nor uploaded.
+                                                if (item.getTemp_status() != 0) {
+                                                    Utils.insertTempEntity(item);
+                                                    EventBus.getDefault().post(item);
+                                                    SaveTempRequest request = new SaveTempRequest();
+                                                    request.setDeviceNo(bleDevice.getMac());
+                                                    request.setTemperature(tempValue);
+                                                    // The upload carries the same epoch-millisecond
+                                                    // timestamp as the stored record, sent as a string.
+                                                    request.setTempTime("" + item.getCreate_time());
+                                                    mPresenter.saveTempBot(request);
                                                 }
-                                            } catch (Exception e) {
-                                                Log.e("onCharacteristicChanged", "reading dropped", e);
                                             }
+                                        } catch (Exception e) {
+                                            Log.e("onCharacteristicChanged", "reading dropped", e);
                                         }
                                     }
-                                });
-                                progressDialog.dismiss();
-                                return;
-                            }
+                                }
+                            });
+                            progressDialog.dismiss();
+                            return;
                         }
                     }
                 }
@@ -390,7 +389,7 @@ public class DevicesFragment extends BaseFragment<DevicesPresenter> implements D
     }
 
     private void setScanRule() {
-        String[] uuid_services_str = TextUtils.isEmpty("0000ae30-0000-1000-8000-00805f9b34fb") ? null : "0000ae30-0000-1000-8000-00805f9b34fb".split(",");
+        String[] uuid_services_str = TextUtils.isEmpty(SERVICE_UUIDS) ? null : SERVICE_UUIDS.split(",");
         UUID[] uuid_services;
         if (uuid_services_str != null && uuid_services_str.length > 0) {
             uuid_services = new UUID[uuid_services_str.length];
