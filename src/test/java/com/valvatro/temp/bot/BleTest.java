@@ -45,7 +45,8 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * The thermometer jobs from the Devices tab, with Robolectric's Bluetooth shadows as the device.
+ * Scan, connect, readings, disconnect and rename from the Devices tab, with Robolectric's Bluetooth
+ * shadows as the device.
  */
 public class BleTest extends AppTest {
     static final String MAC = "AA:BB:CC:DD:EE:01";

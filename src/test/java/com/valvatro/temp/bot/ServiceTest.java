@@ -33,7 +33,7 @@ import java.util.Calendar;
 import tempservice.TempServer;
 
 /**
- * The history jobs and the service's errors, against the service stand-in.
+ * History, the day list and the service's errors, against the service stand-in.
  */
 public class ServiceTest extends AppTest {
 
